@@ -1,0 +1,8 @@
+// Stand-in for the host simulation engine, which is not to be had here: only what OnnxHelper uses.
+package com.anylogic.engine;
+
+public class Scale {
+
+  public Scale(double pixelsPerUnit) {
+  }
+}
