@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -342,7 +343,7 @@ public class OnnxHelper extends Agent {
           .collect(Collectors.toSet());
       return returnType.cast(outputList);
     } else if (returnType.isPrimitive()) {
-      return returnType.cast(outputMap.values().stream().findFirst().get());
+      return (T) outputMap.values().stream().findFirst().get();
     } else if (returnType.isArray()) {
       // With a single output, that output is returned as-is, so returnType must be its exact array
       // type, such as float[][].class.
@@ -460,7 +461,8 @@ public class OnnxHelper extends Agent {
 
     // loose numbers are passed on as a single array input
     if (Number.class.isAssignableFrom(inputs[0].getClass())) {
-      inputs = new Object[] { ArrayUtils.toPrimitive(inputs) }; // puts array into correct dims for input
+      inputs = new Object[] { ArrayUtils.toPrimitive(Arrays.copyOf(inputs, inputs.length,
+          (Class<? extends Object[]>) Array.newInstance(inputs[0].getClass(), 0).getClass())) }; // puts array into correct dims for input
     }
 
     try {
@@ -543,7 +545,7 @@ public class OnnxHelper extends Agent {
         OnnxTensor tensor = OnnxTensor.createTensor(env, input.get(name));
         tensorInputs.put(name, tensor);
       }
-      Map<String, Object> outputs = new HashMap<>();
+      Map<String, Object> outputs = new LinkedHashMap<>();
       OrtSession.Result result = this.session.run(tensorInputs);
       Iterator<Map.Entry<String, OnnxValue>> iter = result.iterator();
       while (iter.hasNext()) {
