@@ -247,11 +247,15 @@ public class OnnxHelper extends Agent {
 
   /**
    * env is set in doCreate, so this must not run before the agent is created. If session creation
-   * fails, the previous session is kept and the error is reported.
+   * fails, the previous session is kept and the error is reported; else the previous one is closed.
    */
   public void reloadSession() {
-    try {
-      session = env.createSession(targetModel, new OrtSession.SessionOptions());
+    try (OrtSession.SessionOptions options = new OrtSession.SessionOptions()) {
+      OrtSession old = session;
+      session = env.createSession(targetModel, options);
+      if (old != null) {
+        old.close();
+      }
     } catch (OrtException e) {
       error(e, "Failed to import ONNX model");
     }
@@ -261,7 +265,7 @@ public class OnnxHelper extends Agent {
   public String toString() {
     StringBuilder sb = new StringBuilder();
     sb.append(new StringBuilder("Active session target: ")
-         .append(targetModel.replaceFirst(".+[\\/\\\\](?=.+?\\.onnx)", ""))
+         .append(String.valueOf(targetModel).replaceFirst(".+[\\/\\\\](?=.+?\\.onnx)", ""))
         .toString());
     try {
       sb.append("\n[Inputs]\n\t");
@@ -296,7 +300,7 @@ public class OnnxHelper extends Agent {
           info.size));
     } else if (valueInfo.getClass().isAssignableFrom(SequenceInfo.class)) {
       SequenceInfo info = (SequenceInfo) valueInfo;
-      sb.append(info.mapInfo.toString());
+      sb.append(info.sequenceOfMaps ? info.mapInfo.toString() : info.toString());
     }
     return sb.toString();
   }
@@ -537,8 +541,8 @@ public class OnnxHelper extends Agent {
     if (session == null) {
       error("No ONNX models are loaded. Fill in the target model parameter or call `set_targetModel`");
     }
+    Map<String, OnnxTensor> tensorInputs = new HashMap<>();
     try {
-      Map<String, OnnxTensor> tensorInputs = new HashMap<>();
       // Each entry becomes a tensor whose shape and type are taken from the Java object. Map keys
       // must be model input names.
       for (String name : input.keySet()) {
@@ -554,10 +558,13 @@ public class OnnxHelper extends Agent {
         // float tensor.
         outputs.put(entry.getKey(), entry.getValue().getValue());
       }
+      result.close();
       return outputs;
     } catch (Exception e) {
-      e.printStackTrace();
+      error(e, "Prediction failed");
       return null;
+    } finally {
+      OnnxValue.close(tensorInputs);
     }
   }
 

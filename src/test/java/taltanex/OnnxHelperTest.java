@@ -100,6 +100,7 @@ class OnnxHelperTest {
   void reportsThatNoModelIsLoaded() {
     OnnxHelper helper = new OnnxHelper();
     Engine.start(helper);
+    assertTrue(helper.toString().startsWith("Active session target: null"));
     assertTrue(assertThrows(RuntimeException.class, () -> helper.predict(Map.of()))
         .getMessage().startsWith("No ONNX models are loaded"));
   }
