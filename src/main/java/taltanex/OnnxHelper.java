@@ -550,15 +550,15 @@ public class OnnxHelper extends Agent {
         tensorInputs.put(name, tensor);
       }
       Map<String, Object> outputs = new LinkedHashMap<>();
-      OrtSession.Result result = this.session.run(tensorInputs);
-      Iterator<Map.Entry<String, OnnxValue>> iter = result.iterator();
-      while (iter.hasNext()) {
-        Map.Entry<String, OnnxValue> entry = iter.next();
-        // getValue converts each output back to plain Java values, such as a float[][] for a 2-D
-        // float tensor.
-        outputs.put(entry.getKey(), entry.getValue().getValue());
+      try (OrtSession.Result result = this.session.run(tensorInputs)) {
+        Iterator<Map.Entry<String, OnnxValue>> iter = result.iterator();
+        while (iter.hasNext()) {
+          Map.Entry<String, OnnxValue> entry = iter.next();
+          // getValue converts each output back to plain Java values, such as a float[][] for a 2-D
+          // float tensor.
+          outputs.put(entry.getKey(), entry.getValue().getValue());
+        }
       }
-      result.close();
       return outputs;
     } catch (Exception e) {
       error(e, "Prediction failed");
