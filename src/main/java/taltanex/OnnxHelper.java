@@ -841,7 +841,7 @@ public class OnnxHelper extends Agent {
     group = new ShapeGroup(this, SHAPE_DRAW_2D, true, 0.,0.,0.,0., new Object[]{outline, topShadow, topHighlight, bottomShadow, bottomHighlight}) {
       @AnyLogicInternalCodegenAPI private static final long serialVersionUID = 615490492906337327L;
       @AnyLogicInternalCodegenAPI
-      public boolean onClick(double clickx, double clicky) { return OnnxHelper.this.onShapeClick(7, 0, clickx, clicky); }
+      public boolean onClick(double clickx, double clicky) { return OnnxHelper.this.onShapeClick(groupShape, 0, clickx, clicky); }
     };
   }
 
