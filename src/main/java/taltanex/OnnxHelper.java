@@ -164,7 +164,6 @@ public class OnnxHelper extends Agent {
 
   @AnyLogicInternalCodegenAPI
   public String _targetModel_DefaultValue_xjal() {
-    OnnxHelper self = this;
     return null;
   }
 
@@ -264,9 +263,8 @@ public class OnnxHelper extends Agent {
   @Override
   public String toString() {
     StringBuilder sb = new StringBuilder();
-    sb.append(new StringBuilder("Active session target: ")
-         .append(String.valueOf(targetModel).replaceFirst(".+[\\/\\\\](?=.+?\\.onnx)", ""))
-        .toString());
+    sb.append("Active session target: ")
+        .append(String.valueOf(targetModel).replaceFirst(".+[\\/\\\\](?=.+?\\.onnx)", ""));
     try {
       sb.append("\n[Inputs]\n\t");
       sb.append(session.getInputInfo().values().stream()
@@ -496,7 +494,6 @@ public class OnnxHelper extends Agent {
         
         // matches type (only generic OnnxJavaType)
         Class<?> rootType = getRootComponentType(obj);
-        OnnxJavaType type = info.type;
         OnnxJavaType convertedType = OnnxJavaType.mapFromClass(rootType);
         if (!info.type.equals(convertedType)) {
           error(
@@ -580,9 +577,7 @@ public class OnnxHelper extends Agent {
   public static <T> T[] flatten(Object object, Class<T> elementType) {
     // Elements come out depth-first in row-major order. For example, {{1, 2}, {3}} becomes [1, 2,
     // 3], with primitives boxed.
-    Stream<Object> stream = _flatten(object); // generic Object[]
-
-    Object[] objArray = stream.toArray();
+    Object[] objArray = _flatten(object).toArray(); // generic Object[]
     Object[] genArray;
 
     // The array's runtime type follows elementType for the four numeric types, and is Object[]
@@ -605,13 +600,11 @@ public class OnnxHelper extends Agent {
 
   private static Stream<Object> _flatten(Object object) {
     // must handle null as well
-    Stream<Object> stream = object != null && object.getClass().isArray() ?
+    return object != null && object.getClass().isArray() ?
         IntStream.range(0, Array.getLength(object))
             .mapToObj(ix -> Array.get(object, ix))
             .flatMap(x -> _flatten(x)) :
         Stream.of(object);
-
-    return stream;
   }
 
 
@@ -809,10 +802,8 @@ public class OnnxHelper extends Agent {
     switch (shape) {
       // Clicks on the group are consumed, and true is returned. All other shapes go to the
       // superclass.
-      case groupShape: {
-        ShapeGroup self = group;
+      case groupShape:
         break;
-      }
       default: return super.onShapeClick(shape, index, clickx, clicky);
     }
     return true;
