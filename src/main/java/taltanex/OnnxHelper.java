@@ -339,11 +339,11 @@ public class OnnxHelper extends Agent {
           .collect(Collectors.toList());
       return returnType.cast(outputList);
     } else if (Set.class.isAssignableFrom(returnType)) {
-      Set<Object> outputList = outputMap.entrySet()
+      Set<Object> outputSet = outputMap.entrySet()
           .stream()
           .map(e -> e.getValue())
           .collect(Collectors.toSet());
-      return returnType.cast(outputList);
+      return returnType.cast(outputSet);
     } else if (returnType.isPrimitive()) {
       return (T) outputMap.values().stream().findFirst().get();
     } else if (returnType.isArray()) {
@@ -469,13 +469,13 @@ public class OnnxHelper extends Agent {
 
     try {
       int i = 0;
-      for (Map.Entry<String, NodeInfo> entries : this.session.getInputInfo().entrySet()) {
-        String name = entries.getKey();
+      for (Map.Entry<String, NodeInfo> entry : this.session.getInputInfo().entrySet()) {
+        String name = entry.getKey();
         Object obj = inputs[i];
         // Inputs are matched to model inputs by position, in the iteration order of the session's
         // input info. Each input must therefore line up with that order, and there must be at
         // least as many inputs as the model declares.
-        ValueInfo vinfo = entries.getValue().getInfo();
+        ValueInfo vinfo = entry.getValue().getInfo();
         if (!vinfo.getClass().isAssignableFrom(TensorInfo.class)) {
           error("Not implemented: handling of node type %s.", vinfo.getClass());
         }
